@@ -102,7 +102,7 @@ public class EV123Activity extends BaseActivity {
 				break;
 				case 1:
 					//加载完成
-					pd.dismiss();
+					if (pd!=null) pd.dismiss();
 				break;
 				}
 				super.handleMessage(msg);
@@ -223,7 +223,7 @@ public class EV123Activity extends BaseActivity {
 		        	 if(view.getUrl()!=null){
 		        		 loadurl(view, view.getUrl());
 		        	 }else{
-		        		 loadurl(view, url);
+		        		 loadurl(view, url.length()>0 ? url : ctrler.getSystemProperty("URL"));
 		        	 }	          	           
 		     }     
 		  
