@@ -82,7 +82,10 @@ public class AppTest {
 	}
 
 	static EV123Activity portal(Intent intent) throws InterruptedException {
-		EV123Activity a = Robolectric.buildActivity(EV123Activity.class, intent.putExtra("imgurl", intent.hasExtra("imgurl") ? intent.getStringExtra("imgurl") : "")).setup().get();
+		if (!intent.hasExtra("imgurl")) {
+			intent.putExtra("imgurl", "");
+		}
+		EV123Activity a = Robolectric.buildActivity(EV123Activity.class, intent).setup().get();
 		await(() -> base.equals(lastUrl()));
 		return a;
 	}
@@ -313,6 +316,5 @@ public class AppTest {
 		await(() -> shadowOf(notifications()).getNotification(2) != null);
 		Intent open = shadowOf(shadowOf(notifications()).getNotification(2).contentIntent).getSavedIntent();
 		assertEquals(base + "/app.apk", open.getDataString());
-		answers.remove("/version");
 	}
 }
