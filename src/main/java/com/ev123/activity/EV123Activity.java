@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -118,7 +119,7 @@ public class EV123Activity extends BaseActivity {
 			 flag=true;
 		 }		
 		// apply page data
-		loadurl(wv, ctrler.getSystemProperty("URL"));
+		loadurl(wv, url.length()>0 ? url : ctrler.getSystemProperty("URL"));
 	}
 	
 	
@@ -141,6 +142,10 @@ public class EV123Activity extends BaseActivity {
                 loadurl(view,url);
                     return true;                
               }
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            	pageUrl = url;
+            }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             	noIntenet(view);
@@ -174,7 +179,11 @@ public class EV123Activity extends BaseActivity {
 						openCarcme();
 					}
 					else{
-						view.loadUrl(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								view.loadUrl(url);
+							}
+						});
 					}
 		             
 				}
@@ -303,7 +312,7 @@ public class EV123Activity extends BaseActivity {
 		if(intent!=null){
 			String qrCode = "" + intent.getStringExtra("qrCode");
 			if (wv != null) {
-				if(qrCode.startsWith("http://app.customer-a.example")||qrCode.startsWith("http://oa.customer-b.example")||qrCode.startsWith("http://admin.customer-c.example")){
+				if((qrCode+"/").startsWith("http://app.customer-a.example/")||(qrCode+"/").startsWith("http://oa.customer-b.example/")||(qrCode+"/").startsWith("http://admin.customer-c.example/")){
 					Toast.makeText(this, "正在加载信息", Toast.LENGTH_LONG).show();
 					wv.loadUrl(qrCode);
 				}else{
@@ -314,7 +323,7 @@ public class EV123Activity extends BaseActivity {
 		
 	}else if(requestCode == REQ_CAMERA){
 		Log.i("##debug","onActivityResult拍照结束返回");		
-		afterOpenCamera();	
+		if (resultCode == RESULT_OK) afterOpenCamera();	
 
 	}
 	super.onActivityResult(requestCode, resultCode, intent);
@@ -363,8 +372,9 @@ public class EV123Activity extends BaseActivity {
 	        	SharePreferenceUtils.putString(EV123Activity.this, "passCode", passWord);
 	        }
 
-	        /** 获取用户信息 */
+	        /** 获取用户信息，只给门户网站的页面 */
 	        public String getLocalInfo() {   
+	        	if (!Uri.parse(ctrler.getSystemProperty("URL")).getHost().equals(Uri.parse(pageUrl).getHost())) return ",";
 	        	String userName = SharePreferenceUtils.getString(EV123Activity.this, "userName");
 	        	String password = SharePreferenceUtils.getString(EV123Activity.this, "passCode");
 	            return userName+","+password;
@@ -499,15 +509,16 @@ public class EV123Activity extends BaseActivity {
 	private static final int REQUEST_CODE = 104;
 	static final int FILE_SELECTED = 4;
 	public static final int FILECHOOSER_RESULTCODE = 1;
-	static Handler handler;
+	Handler handler;
 	private ValueCallback<Uri> mUploadMessage;
 	
 	Location mLocation;
 	BaseSP bSP;
-	static WebView wv;
+	WebView wv;
 	
 	AlertDialog pd;
 	
 	boolean flag = false;
 	String url = "";
+	volatile String pageUrl = "";
 }

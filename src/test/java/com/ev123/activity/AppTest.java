@@ -86,18 +86,19 @@ public class AppTest {
 			intent.putExtra("imgurl", "");
 		}
 		EV123Activity a = Robolectric.buildActivity(EV123Activity.class, intent).setup().get();
-		await(() -> base.equals(lastUrl()));
+		await(() -> base.equals(lastUrl(a)));
 		return a;
 	}
 
-	static String lastUrl() {
-		return shadowOf(EV123Activity.wv).getLastLoadedUrl();
+	static String lastUrl(EV123Activity a) {
+		return shadowOf(a.wv).getLastLoadedUrl();
 	}
 
 	/** A page opened in the WebView after another. */
-	static void visit(String url) {
-		shadowOf(EV123Activity.wv).setCanGoBack(true);
-		EV123Activity.wv.loadUrl(url);
+	static void visit(EV123Activity a, String url) {
+		shadowOf(a.wv).setCanGoBack(true);
+		a.wv.loadUrl(url);
+		shadowOf(a.wv).getWebViewClient().onPageStarted(a.wv, url, null);
 	}
 
 	static void back(EV123Activity a) {
@@ -130,10 +131,10 @@ public class AppTest {
 
 	@Test
 	public void portalLoadsUrlUnderLoadingDialog() throws Exception {
-		portal(new Intent());
+		EV123Activity a = portal(new Intent());
 		AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		shadowOf(EV123Activity.wv).getWebChromeClient().onProgressChanged(EV123Activity.wv, 100);
+		shadowOf(a.wv).getWebChromeClient().onProgressChanged(a.wv, 100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(loading.isShowing());
 	}
@@ -143,34 +144,36 @@ public class AppTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(EV123Activity.class, new Intent().putExtra("imgurl", "")).setup();
+		EV123Activity a = Robolectric.buildActivity(EV123Activity.class, new Intent().putExtra("imgurl", "")).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("没有检测到网络连接!", shadowOf(dialog).getMessage().toString());
-		assertNull(lastUrl());
+		assertNull(lastUrl(a));
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		await(() -> base.equals(lastUrl()));
+		await(() -> base.equals(lastUrl(a)));
 	}
 
 	@Test
 	public void linksAreRouted() throws Exception {
 		EV123Activity a = portal(new Intent());
-		a.loadurl(EV123Activity.wv, "tel:10086");
+		a.loadurl(a.wv, "tel:10086");
 		Intent tel = nextForResult(a);
 		assertEquals(Intent.ACTION_VIEW, tel.getAction());
 		assertEquals("tel:10086", tel.getDataString());
-		a.loadurl(EV123Activity.wv, "ev123:qrcode");
+		a.loadurl(a.wv, "ev123:qrcode");
 		assertEquals(CaptureActivity.class.getName(), nextForResult(a).getComponent().getClassName());
-		a.loadurl(EV123Activity.wv, "ev123:camera");
+		a.loadurl(a.wv, "ev123:camera");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextForResult(a).getAction());
-		a.loadurl(EV123Activity.wv, base + "/page");
-		await(() -> (base + "/page").equals(lastUrl()));
+		a.loadurl(a.wv, base + "/page");
+		Thread.sleep(300);
+		assertEquals(base, lastUrl(a));
+		await(() -> (base + "/page").equals(lastUrl(a)));
 	}
 
 	@Test
 	public void qrScanLoadsAllowedAddressOnly() throws Exception {
 		EV123Activity a = portal(new Intent());
-		a.loadurl(EV123Activity.wv, "ev123:qrcode");
+		a.loadurl(a.wv, "ev123:qrcode");
 		Intent scan = nextForResult(a);
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
@@ -184,22 +187,22 @@ public class AppTest {
 		shadowOf(camera).invokePreviewCallback(nv21);
 		assertTrue(capture.isFinishing());
 		shadowOf(a).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		assertEquals(code, lastUrl());
+		assertEquals(code, lastUrl(a));
 
-		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "http://evil.example/"));
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "http://app.customer-a.example.evil.example/"));
 		assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
-		assertEquals(code, lastUrl());
+		assertEquals(code, lastUrl(a));
 	}
 
 	@Test
 	public void photoIsCompressedUploadedAndAnswerLoaded() throws Exception {
 		EV123Activity a = portal(new Intent());
-		a.loadurl(EV123Activity.wv, "ev123:camera");
+		a.loadurl(a.wv, "ev123:camera");
 		Intent camera = nextForResult(a);
 		ImageIO.write(new BufferedImage(2400, 1800, BufferedImage.TYPE_INT_RGB), "jpg", new File(a.imagePaths));
 		answers.put("/up", "{\"res\":1,\"url\":\"" + base + "/photo\"}");
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		await(() -> (base + "/photo").equals(lastUrl()));
+		await(() -> (base + "/photo").equals(lastUrl(a)));
 		String upload = received.get("/up");
 		assertTrue(upload.contains("filename=\"compress.jpg\""));
 		assertTrue(upload.contains("\u00ff\u00d8\u00ff"));
@@ -207,14 +210,20 @@ public class AppTest {
 		answers.put("/up", "{\"res\":0}");
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("res\\\":0"));
-		assertEquals(base + "/photo", lastUrl());
+		assertEquals(base + "/photo", lastUrl(a));
+
+		received.remove("/up");
+		a.loadurl(a.wv, "ev123:camera");
+		shadowOf(a).receiveResult(nextForResult(a), Activity.RESULT_CANCELED, null);
+		Thread.sleep(300);
+		assertFalse(received.containsKey("/up"));
 	}
 
 	@SuppressWarnings("unchecked")
 	@Test
 	public void fileChooserGetsPickedUriOrNull() throws Exception {
 		EV123Activity a = portal(new Intent());
-		EV123Activity.myWebChromeClient chrome = (EV123Activity.myWebChromeClient) shadowOf(EV123Activity.wv).getWebChromeClient();
+		EV123Activity.myWebChromeClient chrome = (EV123Activity.myWebChromeClient) shadowOf(a.wv).getWebChromeClient();
 		Uri[] got = {Uri.EMPTY};
 		ValueCallback<Uri> callback = uri -> got[0] = uri;
 		chrome.openFileChooser(callback);
@@ -229,23 +238,26 @@ public class AppTest {
 	@Test
 	public void locationEndsInPageCallback() throws Exception {
 		EV123Activity a = portal(new Intent());
-		((EV123Activity.WebAppInterface) shadowOf(EV123Activity.wv).getJavascriptInterface("android")).getMapPosition("au");
+		((EV123Activity.WebAppInterface) shadowOf(a.wv).getJavascriptInterface("android")).getMapPosition("au");
 		android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9);
 		fix.setLongitude(116.4);
 		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		await(() -> "javascript:qddk('au','39.9,116.4')".equals(lastUrl()));
+		await(() -> "javascript:qddk('au','39.9,116.4')".equals(lastUrl(a)));
 	}
 
 	@Test
 	public void loginInfoStoredReadAndCleared() throws Exception {
 		EV123Activity a = portal(new Intent());
-		EV123Activity.WebAppInterface js = (EV123Activity.WebAppInterface) shadowOf(EV123Activity.wv).getJavascriptInterface("android");
+		EV123Activity.WebAppInterface js = (EV123Activity.WebAppInterface) shadowOf(a.wv).getJavascriptInterface("android");
+		visit(a, base + "/mx/#!/c=login&a=index");
 		js.setLocalInfo("zhang", "secret");
 		assertEquals("zhang,secret", js.getLocalInfo());
+		visit(a, "http://evil.example/");
+		assertEquals(",", js.getLocalInfo());
+		visit(a, base + "/mx/#!/c=crm");
 		js.exit();
 		assertEquals(",", js.getLocalInfo());
-		visit(base + "/mx/#!/c=crm");
 		back(a);
 		assertTrue(a.isFinishing());
 	}
@@ -253,7 +265,7 @@ public class AppTest {
 	@Test
 	public void openDocViewsUrl() throws Exception {
 		EV123Activity a = portal(new Intent());
-		((EV123Activity.WebAppInterface) shadowOf(EV123Activity.wv).getJavascriptInterface("android")).openDoc(base + "/a.pdf");
+		((EV123Activity.WebAppInterface) shadowOf(a.wv).getJavascriptInterface("android")).openDoc(base + "/a.pdf");
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(base + "/a.pdf", view.getDataString());
@@ -262,11 +274,11 @@ public class AppTest {
 	@Test
 	public void backKeyQuitsOnHomeElseGoesBack() throws Exception {
 		EV123Activity a = portal(new Intent());
-		visit(base + "/mx/#!/c=crm");
+		visit(a, base + "/mx/#!/c=crm");
 		back(a);
 		assertFalse(a.isFinishing());
-		assertEquals(1, shadowOf(EV123Activity.wv).getGoBackInvocations());
-		visit(base + "/mx/#!/c=home&a=index");
+		assertEquals(1, shadowOf(a.wv).getGoBackInvocations());
+		visit(a, base + "/mx/#!/c=home&a=index");
 		back(a);
 		assertTrue(a.isFinishing());
 
@@ -294,9 +306,10 @@ public class AppTest {
 		Notification n = shadowOf(notifications()).getNotification(1);
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(base + "/msg/1", tap.getStringExtra("imgurl"));
-		EV123Activity a = portal(tap);
+		EV123Activity a = Robolectric.buildActivity(EV123Activity.class, tap).setup().get();
+		await(() -> (base + "/msg/1").equals(lastUrl(a)));
 		assertNull(shadowOf(notifications()).getNotification(1));
-		visit(base + "/mx/#!/c=crm");
+		visit(a, base + "/mx/#!/c=crm");
 		back(a);
 		assertTrue(a.isFinishing());
 	}
