@@ -37,7 +37,7 @@ public class LocationClient implements LocationListener {
 
 	@Override
 	public void onLocationChanged(android.location.Location fix) {
-		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+		for (BDLocationListener listener : listeners) {
 			listener.onReceiveLocation(new BDLocation(fix));
 		}
 	}
