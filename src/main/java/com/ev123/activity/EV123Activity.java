@@ -148,7 +148,7 @@ public class EV123Activity extends BaseActivity {
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            	noIntenet(view);
+            	noInternet(view);
             	super.onReceivedError(view, errorCode, description, failingUrl);
             }
 		});
@@ -176,7 +176,7 @@ public class EV123Activity extends BaseActivity {
 						startActivityForResult(intent, REQUEST_CODE);
 					}else if (url.startsWith("ev123:camera")) {
 						handler.sendEmptyMessage(1);
-						openCarcme();
+						openCamera();
 					}
 					else{
 						runOnUiThread(new Runnable() {
@@ -189,7 +189,7 @@ public class EV123Activity extends BaseActivity {
 				}
 			}.start();             
 		}else{
-			noIntenet(view);
+			noInternet(view);
 		}
 	}
 	/////////////////摄像头返回--图片压缩上传处理
@@ -199,7 +199,7 @@ public class EV123Activity extends BaseActivity {
 	Uri cameraUri;
 	private static final int REQ_CAMERA = 2;
 	private static final int REQ_CHOOSE = 3;
-	private void openCarcme() {
+	private void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File vFile = new File(imagePaths);
 		if (!vFile.exists()) {
@@ -216,7 +216,7 @@ public class EV123Activity extends BaseActivity {
 	}
 	
 	//没有网络提示
-	public void noIntenet(final WebView view){
+	public void noInternet(final WebView view){
 		AlertDialog.Builder ad = new AlertDialog.Builder(this);  
 		ad.setTitle("提示").setMessage("没有检测到网络连接!");  
 		ad.setPositiveButton("确定",  new DialogInterface.OnClickListener()  
