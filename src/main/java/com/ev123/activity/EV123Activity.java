@@ -15,6 +15,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -60,7 +61,7 @@ public class EV123Activity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj != null&& msg.obj.getClass().getSimpleName().equals("JSONObject")) {
+				if (msg.obj instanceof JSONObject) {
 					JSONObject obj = (JSONObject) msg.obj;				 	
 					Toast.makeText(EV123Activity.this, obj.toString(), Toast.LENGTH_LONG).show();
 					try {
@@ -125,7 +126,7 @@ public class EV123Activity extends BaseActivity {
 	
 	//初始化
 	public void init(){
-		wv = (WebView) findViewById(R.id.webView);		
+		wv = findViewById(R.id.webView);		
 
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setDomStorageEnabled(true); 
@@ -133,7 +134,7 @@ public class EV123Activity extends BaseActivity {
 		String databasePath = wv.getContext().getDir("database",Context.MODE_PRIVATE).getPath();
 		wv.getSettings().setDatabasePath(databasePath);		 
 		//取消滚动条
-		wv.setScrollBarStyle(0);//滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上	
+		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上	
 			
 	    wv.setWebChromeClient(new myWebChromeClient());	    		
 		wv.setWebViewClient(new WebViewClient(){
@@ -170,8 +171,7 @@ public class EV123Activity extends BaseActivity {
 						startActivity(intent);
 					}else if (url.startsWith("ev123:qrcode")) {
 						handler.sendEmptyMessage(1);
-						Intent intent = null;
-						intent = new Intent(EV123Activity.this,
+						Intent intent = new Intent(EV123Activity.this,
 								CaptureActivity.class);
 						startActivityForResult(intent, REQUEST_CODE);
 					}else if (url.startsWith("ev123:camera")) {
@@ -206,9 +206,7 @@ public class EV123Activity extends BaseActivity {
 			File vDirPath = vFile.getParentFile();
 			vDirPath.mkdirs();
 		} else {
-			if (vFile.exists()) {
-				vFile.delete();
-			}
+			vFile.delete();
 		}
 		cameraUri = Uri.fromFile(vFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
