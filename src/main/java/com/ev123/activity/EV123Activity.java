@@ -54,8 +54,8 @@ public class EV123Activity extends BaseActivity {
 		setContentView(R.layout.web);		
 		bSP = new BaseSP(ctrler);		
 		//广播版本检测
-        Intent VersionCheck = new Intent("com.ev123.broadcast.VersionCheckReceiver");
-        sendBroadcast(VersionCheck);  
+        Intent versionCheck = new Intent("com.ev123.broadcast.VersionCheckReceiver");
+        sendBroadcast(versionCheck);  
 		// handle message and action communicate
 		ctrler.handler = new Handler() {
 			@Override
@@ -117,7 +117,7 @@ public class EV123Activity extends BaseActivity {
 			url = extras.getString("imgurl");
 			 NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE); 
 			 manager.cancel(1); 
-			 flag=true;
+			 quitOnBack=true;
 		 }		
 		// apply page data
 		loadurl(wv, url.length()>0 ? url : ctrler.getSystemProperty("URL"));
@@ -243,20 +243,20 @@ public class EV123Activity extends BaseActivity {
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {  		 
 		 if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack()) {   
 			Log.i("####goback", wv.getUrl());
-			String goBack = wv.getUrl();
-			String l = ctrler.getSystemProperty("URL");
-			if(goBack.equals(l+"/mx/#!/c=home&a=index")){
+			String currentUrl = wv.getUrl();
+			String baseUrl = ctrler.getSystemProperty("URL");
+			if(currentUrl.equals(baseUrl+"/mx/#!/c=home&a=index")){
 				quit();
-			}else if(goBack.equals(l+"/mx/#!/c=login&a=index")){
+			}else if(currentUrl.equals(baseUrl+"/mx/#!/c=login&a=index")){
 				quit();
 			}
-			else if(goBack.equals(l+"/mx/")){
+			else if(currentUrl.equals(baseUrl+"/mx/")){
 				quit();
-			}else if (goBack.equals("https://www.vendor.example/mx/login.xt")){
+			}else if (currentUrl.equals("https://www.vendor.example/mx/login.xt")){
 				quit();
-			}else if(goBack.equals("http://www.vendor.example/mx/#!/c=login&a=index&logout=1")){
+			}else if(currentUrl.equals("http://www.vendor.example/mx/#!/c=login&a=index&logout=1")){
 				quit();
-			}else if(flag==true){
+			}else if(quitOnBack){
 				quit();
 			}else if(wv.canGoBack()){
 				try {				
@@ -382,7 +382,7 @@ public class EV123Activity extends BaseActivity {
 	        public void exit() {
         		SharePreferenceUtils.putString(EV123Activity.this, "userName", "");
 	        	SharePreferenceUtils.putString(EV123Activity.this, "passCode", "");
-	        	flag = true;
+	        	quitOnBack = true;
 	        }
 	        /** 
 	         * 打开文件
@@ -516,7 +516,7 @@ public class EV123Activity extends BaseActivity {
 	
 	AlertDialog pd;
 	
-	boolean flag = false;
+	boolean quitOnBack = false;
 	String url = "";
 	volatile String pageUrl = "";
 }
