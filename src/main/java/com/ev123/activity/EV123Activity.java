@@ -120,7 +120,8 @@ public class EV123Activity extends BaseActivity {
 			 quitOnBack=true;
 		 }		
 		// apply page data
-		loadurl(wv, url.length()>0 ? url : ctrler.getSystemProperty("URL"));
+		if (url.length()==0) url = ctrler.getSystemProperty("URL");
+		loadurl(wv, url);
 	}
 	
 	
@@ -230,7 +231,7 @@ public class EV123Activity extends BaseActivity {
 		        	 if(view.getUrl()!=null){
 		        		 loadurl(view, view.getUrl());
 		        	 }else{
-		        		 loadurl(view, url.length()>0 ? url : ctrler.getSystemProperty("URL"));
+		        		 loadurl(view, url);
 		        	 }	          	           
 		     }     
 		  
